@@ -1,6 +1,6 @@
 package tw.velnorix.mjh;
 
 /**
- * All behaviour comes from UnityPlayerNativeActivity.
+ * All behaviour comes from CustomUnityPlayerNativeActivity.
  */
-public class UnityPlayerActivity extends UnityPlayerNativeActivity {}
+public class UnityPlayerActivity extends CustomUnityPlayerNativeActivity {}
