@@ -181,13 +181,16 @@ public class BaseActivityFuncs {
 	/**
 	 * Boxed primitives map to primitive classes so getMethod finds, for example,
 	 * AppsFlyerOnLevelChanged(int). Other arguments use their exact runtime class, so a parameter
-	 * declared as a supertype will not match. A null element in args throws at getClass.
+	 * declared as a supertype will not match. A null element in args leaves its class null, so no
+	 * method matches and the call is logged as not found.
 	 */
 	public void CustomFunc(String funcName, Object... args) {
 		Class[] paramClasses = null;
 		if (args != null) {
 			paramClasses = new Class[args.length];
 			for (int i = 0; i < args.length; i++) {
+				if (args[i] == null)
+					continue;
 				paramClasses[i] = args[i].getClass();
 				if (args[i].getClass().equals(Integer.class)) {
 					paramClasses[i] = int.class;
