@@ -3,6 +3,8 @@ package tw.velnorix.mjh;
 import android.app.Activity;
 import android.content.Intent;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,11 +43,15 @@ public abstract class JobTest {
 		}
 	}
 
-	/** The game's activity, with GameRoot as the game object and the start's logs cleared. */
+	/**
+	 * The game's activity, with GameRoot as the game object and the start's logs and started
+	 * activities (its permission request) cleared.
+	 */
 	UnityMainActivity game() {
 		UnityMainActivity game = start(UnityMainActivity.class, null).get();
 		game.CallFromUnity("InitDevice", "s", "GameRoot");
 		ShadowLog.clear();
+		shadowOf(game).clearNextStartedActivities();
 		return game;
 	}
 
