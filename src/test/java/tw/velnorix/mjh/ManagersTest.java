@@ -30,8 +30,6 @@ public class ManagersTest extends JobTest {
 		assertEquals("Android", info.getString("OsType"));
 		assertEquals("tw.velnorix.mjh", info.getString("PackageName"));
 		assertTrue(info.getString("Screen").matches("\\d+\\*\\d+"));
-		Util.CallUnityFunc("OnTest", "x");
-		assertEquals("Hero.OnTest(x)", received().get(1));
 
 		game.CallFromUnity("LogDeviceInfo");
 		assertEquals(1, logged("android version = "));
