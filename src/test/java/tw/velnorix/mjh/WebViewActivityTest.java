@@ -46,6 +46,7 @@ public class WebViewActivityTest extends JobTest {
 		ShadowPostingWebView web = Shadow.extract(page.webView);
 		assertEquals("https://pay.example/web", web.postedUrl);
 		assertEquals("gameType=MJH&Amount=60", web.postedData);
+		assertEquals(R.drawable.close, shadowOf(page.closeBtn.getDrawable()).getCreatedFromResId());
 		page.closeBtn.performClick();
 		assertTrue(page.isFinishing());
 	}
