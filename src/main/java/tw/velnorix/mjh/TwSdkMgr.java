@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
@@ -195,16 +196,16 @@ public class TwSdkMgr implements ICustomFuncs
 		String webPayUrl = url;
 		// Builds a form body, e.g.
 		// gameType=MJH&userid=u1&serverId=1&roleUniId=r1&ProductName=Diamond60&Amount=60&Currency=TWD&gameproductId=p1.
-		// The currency is always TWD.
+		// Each value is URL-encoded, and the currency is always TWD.
 		String webPayData = "gameType=MJH";
 		
-		webPayData += "&userid=" + sdkId;
-		webPayData += "&serverId=" + serverID;
-		webPayData += "&roleUniId=" + roleID;
-		webPayData += "&ProductName=" + productName;
+		webPayData += "&userid=" + Uri.encode(sdkId);
+		webPayData += "&serverId=" + Uri.encode(serverID);
+		webPayData += "&roleUniId=" + Uri.encode(roleID);
+		webPayData += "&ProductName=" + Uri.encode(productName);
 		webPayData += "&Amount=" + price;
 		webPayData += "&Currency=TWD";
-		webPayData += "&gameproductId=" + productId;
+		webPayData += "&gameproductId=" + Uri.encode(productId);
 		
 		// WebViewActivity receives the target address and the body as the "url" and "postData"
 		// extras.
@@ -325,8 +326,9 @@ public class TwSdkMgr implements ICustomFuncs
 	public void TwSdkPay(String productId, String productName,String orderID, int amount,String roleID,String roleName, int vipLevel,String serverID,String serverName, String customInfo) 
 	{
 	    final FragmentActivity activity = mainActivity;
-	    // The values are packed into the static params string and split back on the UI thread in
-	    // this order: amount, productId, productName, roleID, serverID, orderID, customInfo.
+	    // The values are kept in this call's own array, in this order: amount, productId,
+	    // productName, roleID, serverID, orderID, customInfo. params only joins them for the log.
+	    final String[] ps = { String.valueOf(amount), productId, productName, roleID, serverID, orderID, customInfo };
 	    params = String.valueOf(amount) + "," + productId + "," + productName + "," + roleID + "," + serverID + "," + orderID + "," + customInfo;
 	    Util.LogInfo("doSdkPay," + params);
 	
@@ -338,7 +340,6 @@ public class TwSdkMgr implements ICustomFuncs
 			{
 			    try 
 				{
-					String[] ps = params.split(",");
 					// ps[0] and ps[4] are parsed as ints, so amount and serverID must be decimal
 					// integers. A parse failure is caught below and the payment never opens.
 					SdkManager.defaultSDK().pay(activity, Integer.parseInt(ps[0]), ps[1],ps[2],ps[3],Integer.parseInt(ps[4]), ps[5] ,ps[6], new SDKCallBackListener() 

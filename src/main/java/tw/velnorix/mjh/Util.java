@@ -5,7 +5,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -97,8 +100,12 @@ public class Util {
 	public static void ShowLoading(boolean isShow)
 	{
 		if (isShow){
-			// Each show replaces the stored bar, so HideLoading reaches only the most recent one.
-			progressBar = new ProgressBar(mActivity);
+			// The bar is added once to the current activity's content and shown again on later calls.
+			if (progressBar == null || progressBar.getContext() != mActivity) {
+				progressBar = new ProgressBar(mActivity);
+				mActivity.addContentView(progressBar, new FrameLayout.LayoutParams(
+						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+			}
 			progressBar.setVisibility(View.VISIBLE);
 		}
 		else {

@@ -10,8 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.res.Configuration;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ProgressBar;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.unity3d.player.UnityPlayer;
@@ -106,6 +108,13 @@ public class GameTest extends JobTest {
 		assertEquals("Quit", Util.GetString(R.string.sdk_quit));
 		assertTrue(Util.random().length() < 15);
 		assertNull(Util.getProcessName(-1));
+
+		Util.ShowLoading(true);
+		ViewGroup content = game.findViewById(android.R.id.content);
+		View bar = content.getChildAt(content.getChildCount() - 1);
+		assertTrue(bar instanceof ProgressBar && bar.isShown());
+		Util.ShowLoading(false);
+		assertFalse(bar.isShown());
 	}
 
 	@Test

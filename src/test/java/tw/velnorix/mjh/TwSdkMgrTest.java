@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -93,6 +94,37 @@ public class TwSdkMgrTest extends JobTest {
 		assertEquals(1, received.size());
 		assertTrue(received.get(0).startsWith("GameRoot.OnPayResult("));
 		assertTrue(received.get(0).contains("\"orderId\":\"O1\""));
+	}
+
+	@Test
+	public void payWithCommaInNameOrEmptyExtensionStillReachesTheSdk() {
+		UnityMainActivity game = game();
+		game.CallFromUnity("TwSdkInit", "s", "3001");
+		game.CallFromUnity("TwSdkPayJson", "s", PAY_JSON.replace("Diamond60", "Diamond,60"));
+		game.CallFromUnity("TwSdkPayJson", "s", PAY_JSON.replace("\"info\"", "\"\"").replace("O1", "O2"));
+		List<String> received = received();
+		assertEquals(2, received.size());
+		assertTrue(received.get(0).contains("\"orderId\":\"O1\""));
+		assertTrue(received.get(1).contains("\"orderId\":\"O2\""));
+	}
+
+	@Test
+	public void twoPaysFromTheGameThreadKeepTheirOwnOrders() throws Exception {
+		final UnityMainActivity game = game();
+		game.CallFromUnity("TwSdkInit", "s", "3001");
+		Thread gameThread = new Thread() {
+			public void run() {
+				game.CallFromUnity("TwSdkPayJson", "s", PAY_JSON);
+				game.CallFromUnity("TwSdkPayJson", "s", PAY_JSON.replace("O1", "O2"));
+			}
+		};
+		gameThread.start();
+		gameThread.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> received = received();
+		assertEquals(2, received.size());
+		assertTrue(received.get(0).contains("\"orderId\":\"O1\""));
+		assertTrue(received.get(1).contains("\"orderId\":\"O2\""));
 	}
 
 	@Test
