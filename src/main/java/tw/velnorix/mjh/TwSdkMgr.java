@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceError;
@@ -329,7 +330,7 @@ public class TwSdkMgr implements ICustomFuncs
 	    // The values are kept in this call's own array, in this order: amount, productId,
 	    // productName, roleID, serverID, orderID, customInfo. params only joins them for the log.
 	    final String[] ps = { String.valueOf(amount), productId, productName, roleID, serverID, orderID, customInfo };
-	    params = String.valueOf(amount) + "," + productId + "," + productName + "," + roleID + "," + serverID + "," + orderID + "," + customInfo;
+	    params = TextUtils.join(",", ps);
 	    Util.LogInfo("doSdkPay," + params);
 	
 	    activity.runOnUiThread(new Runnable() 

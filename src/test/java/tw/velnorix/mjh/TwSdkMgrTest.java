@@ -33,6 +33,16 @@ public class TwSdkMgrTest extends JobTest {
 		return (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 	}
 
+	/** The game object got one OnPayResult for each order, in this order. */
+	static void assertPayResults(String... orders) {
+		List<String> received = received();
+		assertEquals(orders.length, received.size());
+		for (int i = 0; i < orders.length; i++) {
+			assertTrue(received.get(i).startsWith("GameRoot.OnPayResult("));
+			assertTrue(received.get(i).contains("\"orderId\":\"" + orders[i] + "\""));
+		}
+	}
+
 	@Test
 	public void initWithNetworkStartsTheSdkOnce() {
 		UnityMainActivity game = game();
@@ -90,10 +100,7 @@ public class TwSdkMgrTest extends JobTest {
 		game.CallFromUnity("TwSdkInit", "s", "3001");
 		game.CallFromUnity("TwSdkPayJson", "s", PAY_JSON);
 		assertEquals(1, logged("doSdkPay,60,p60,Diamond60,r1,1,O1,info"));
-		List<String> received = received();
-		assertEquals(1, received.size());
-		assertTrue(received.get(0).startsWith("GameRoot.OnPayResult("));
-		assertTrue(received.get(0).contains("\"orderId\":\"O1\""));
+		assertPayResults("O1");
 	}
 
 	@Test
@@ -102,10 +109,7 @@ public class TwSdkMgrTest extends JobTest {
 		game.CallFromUnity("TwSdkInit", "s", "3001");
 		game.CallFromUnity("TwSdkPayJson", "s", PAY_JSON.replace("Diamond60", "Diamond,60"));
 		game.CallFromUnity("TwSdkPayJson", "s", PAY_JSON.replace("\"info\"", "\"\"").replace("O1", "O2"));
-		List<String> received = received();
-		assertEquals(2, received.size());
-		assertTrue(received.get(0).contains("\"orderId\":\"O1\""));
-		assertTrue(received.get(1).contains("\"orderId\":\"O2\""));
+		assertPayResults("O1", "O2");
 	}
 
 	@Test
@@ -121,10 +125,7 @@ public class TwSdkMgrTest extends JobTest {
 		gameThread.start();
 		gameThread.join();
 		shadowOf(Looper.getMainLooper()).idle();
-		List<String> received = received();
-		assertEquals(2, received.size());
-		assertTrue(received.get(0).contains("\"orderId\":\"O1\""));
-		assertTrue(received.get(1).contains("\"orderId\":\"O2\""));
+		assertPayResults("O1", "O2");
 	}
 
 	@Test
