@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1 game start, J3 calls from the game, J4 lifecycle and keys, J16 Util. */
+/** Game start, calls from the game, lifecycle and keys, Util. */
 public class GameTest extends JobTest {
 
 	@Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 device info, J11 crash reports, J12 attribution events, J13 mail. */
+/** Device info, crash reports, attribution events, mail. */
 public class ManagersTest extends JobTest {
 
 	@Test

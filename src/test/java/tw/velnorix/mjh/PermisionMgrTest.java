@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J14 runtime permissions: the result of the request made at start. */
+/** Runtime permissions: the result of the request made at start. */
 public class PermisionMgrTest extends JobTest {
 
 	static void deny(UnityMainActivity game, String[] permissions) {

@@ -13,7 +13,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J2 test screen, J15 its buttons. */
+/** Test screen and its buttons. */
 public class TestScreenTest extends JobTest {
 
 	@Test

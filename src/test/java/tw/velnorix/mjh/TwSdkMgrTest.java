@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowConnectivityManager;
 
-/** J5 init, J6 login, J7 account centre, J8 in-app payment, J9 web payment (its start). */
+/** Init, login, account centre, in-app payment, web payment (its start). */
 public class TwSdkMgrTest extends JobTest {
 
 	static final String PAY_JSON = "{\"productId\":\"p60\",\"productName\":\"Diamond60\",\"orderID\":\"O1\",\"roleId\":\"r1\","

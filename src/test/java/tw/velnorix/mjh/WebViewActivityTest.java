@@ -16,7 +16,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J9 web payment: the page that posts the form. */
+/** Web payment: the page that posts the form. */
 @Config(shadows = WebViewActivityTest.ShadowPostingWebView.class)
 public class WebViewActivityTest extends JobTest {
 
