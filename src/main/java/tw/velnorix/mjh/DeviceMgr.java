@@ -162,7 +162,7 @@ public class DeviceMgr implements ICustomFuncs {
 		WindowManager windowManager = mContext.getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
 		Point outPoint = new Point();
-		if(Build.VERSION.SDK_INT >= 17) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			display.getRealSize(outPoint);
 		} else {
 			display.getSize(outPoint);

@@ -42,7 +42,7 @@ public class PermisionMgr
         ArrayList<String> permissions = GetPermissions();
         // Below API 23 permissions are granted at install time, so all of them count as granted
         // without asking.
-        if ( Build.VERSION.SDK_INT >= 23/*Build.VERSION_CODES.M*/ )
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M )
         {
         	// Only the missing permissions are requested. Normal-level ones such as INTERNET are
         	// granted at install and never appear here.
@@ -200,9 +200,9 @@ public class PermisionMgr
 	    builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 	        @Override
 	        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	            // Consumes key code 84 so it cannot act on the dialog; every other key gets the
+	            // Consumes the search key so it cannot act on the dialog; every other key gets the
 	            // default handling.
-	            if ( keyCode == 84 ) {     
+	            if ( keyCode == KeyEvent.KEYCODE_SEARCH ) {     
 	                return true;
 	            }
 	            return false;
@@ -236,7 +236,7 @@ public class PermisionMgr
 	    builder.setOnKeyListener(new DialogInterface.OnKeyListener() {
 	        @Override
 	        public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-	            if ( keyCode == 84 ) {     
+	            if ( keyCode == KeyEvent.KEYCODE_SEARCH ) {     
 	                return true;
 	            }
 	            return false;
