@@ -198,8 +198,8 @@ public class DeviceMgr implements ICustomFuncs {
 	private String GetNetState(){
 		String ret="net";
 		ConnectivityManager connectivityManager = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo wifiInfo = connectivityManager.getActiveNetworkInfo();
-		if(wifiInfo!=null && wifiInfo.getType()==ConnectivityManager.TYPE_WIFI){
+		NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+		if(networkInfo!=null && networkInfo.getType()==ConnectivityManager.TYPE_WIFI){
 			ret="wifi";
 		}
 		return ret;

@@ -73,14 +73,14 @@ public class MainActivity extends FragmentActivity {
             {
                 Util.LogInfo("Button_Pay");
 				String productId = "tw.9453play.mjh.60";
-				String roleName = "290001";
+				String roleId = "290001";
 				String serverId = "1";
 				String orderID = "OTUwMDAx";
 				String customInfo = "8+290001";
 				// Arguments are positional and follow TwSdkPay's order: productId, productName,
 				// orderID, amount, roleID, roleName, vipLevel, serverID, serverName, customInfo.
 				// serverId must be a decimal string because TwSdkPay parses it as an int.
-				CustomFunc("TwSdkPay", productId, "Diamond60", orderID, 60, roleName, "南门白", 8, serverId, "Server1", customInfo);
+				CustomFunc("TwSdkPay", productId, "Diamond60", orderID, 60, roleId, "南门白", 8, serverId, "Server1", customInfo);
             }
         });
 

@@ -315,8 +315,8 @@ public class TwSdkMgr implements ICustomFuncs
 			customInfo = jsonObject.getString("extension");
 			// price arrives as a JSON string and must hold a plain integer, e.g. "60" becomes 60.
 			String price = jsonObject.getString("price");
-			int moneyDouble = Integer.parseInt(price);
-			TwSdkPay(productId,productName,orderID,moneyDouble,roleId,roleName,vipLv,serverID,serverName,customInfo);
+			int amount = Integer.parseInt(price);
+			TwSdkPay(productId,productName,orderID,amount,roleId,roleName,vipLv,serverID,serverName,customInfo);
 		}
 		catch (JSONException e)
 		{

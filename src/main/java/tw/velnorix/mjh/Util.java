@@ -72,9 +72,9 @@ public class Util {
 		
 	}
 	
-	public static void SetMainActivity(Activity activiy)
+	public static void SetMainActivity(Activity activity)
 	{
-		mActivity = activiy;
+		mActivity = activity;
 	}
 	
 	public static void ShowToast(String msg)
@@ -143,8 +143,8 @@ public class Util {
 		CallUnityFunc(unityObjName, funcName, paramStr);
 	}
 
-	public static void ShowDialog(Activity mActivity, String title, String msg){
-		new AlertDialog.Builder(mActivity)
+	public static void ShowDialog(Activity activity, String title, String msg){
+		new AlertDialog.Builder(activity)
 			.setTitle(title)
 			.setMessage(msg)
 			.setCancelable(false)
