@@ -136,8 +136,7 @@ public class DeviceMgr implements ICustomFuncs {
 				while (enumIpAddr.hasMoreElements()) {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()) {
-						return inetAddress.getHostAddress()
-								.toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

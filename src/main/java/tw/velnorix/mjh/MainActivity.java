@@ -42,7 +42,7 @@ public class MainActivity extends FragmentActivity {
     // 测试UI, UI布局为固定文件
     void InitView()
     {
-        Button btnCrash = (Button)findViewById(R.id.button_testCrash);
+        Button btnCrash = findViewById(R.id.button_testCrash);
         btnCrash.setOnClickListener(new Button.OnClickListener()
         {
             @Override
@@ -53,7 +53,7 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
-        Button btnLogin = (Button)findViewById(R.id.button_login);
+        Button btnLogin = findViewById(R.id.button_login);
         btnLogin.setOnClickListener(new Button.OnClickListener()
         {
             @Override
@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity {
         });
 
 
-        Button btnPay = (Button)findViewById(R.id.button_pay);
+        Button btnPay = findViewById(R.id.button_pay);
         btnPay.setOnClickListener(new Button.OnClickListener()
         {
             @Override
@@ -84,7 +84,7 @@ public class MainActivity extends FragmentActivity {
             }
         });
 
-        Button btnBind = (Button)findViewById(R.id.button_bind);
+        Button btnBind = findViewById(R.id.button_bind);
         btnBind.setOnClickListener(new Button.OnClickListener()
         {
             @Override

@@ -194,7 +194,6 @@ public class TwSdkMgr implements ICustomFuncs
 	static String params = "";
 	public void TwSdkWebPay(String url, String productId, String productName, int price, String sdkId, String roleID,String serverID)
 	{
-		String webPayUrl = url;
 		// Builds a form body, e.g.
 		// gameType=MJH&userid=u1&serverId=1&roleUniId=r1&ProductName=Diamond60&Amount=60&Currency=TWD&gameproductId=p1.
 		// Each value is URL-encoded, and the currency is always TWD.
@@ -211,7 +210,7 @@ public class TwSdkMgr implements ICustomFuncs
 		// WebViewActivity receives the target address and the body as the "url" and "postData"
 		// extras.
 		Intent intent = new Intent(mainActivity, WebViewActivity.class);
-		intent.putExtra("url", webPayUrl);
+		intent.putExtra("url", url);
 		intent.putExtra("postData", webPayData);
 		mainActivity.startActivity(intent);
 	}
